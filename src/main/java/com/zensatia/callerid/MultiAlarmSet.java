@@ -1,0 +1,4 @@
+package com.zensatia.callerid;
+
+public class MultiAlarmSet {
+}
