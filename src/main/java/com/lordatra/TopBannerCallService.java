@@ -69,7 +69,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 			activityManager.moveTaskToFront(id, ActivityManager.MOVE_TASK_NO_USER_ACTION);
 		} else {
 			try {
-				ActivityManagerNative.getDefault().moveTaskToFront(id);
+				ActivityManagerNative.getDefault().moveTaskToFront(null, c.getPackageName(), id, 0, null);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -149,8 +149,8 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 										// The id is kept so moveBackPhoneActivity can bring the
 										// dialer forward again.
 										phoneActivityId = taskInfo.get(0).id;
-										ActivityManagerNative.getDefault().moveTaskToBack(phoneActivityId);
-									} catch (RemoteException e) {
+										android.app.IActivityManager.class.getMethod("moveTaskToBack", int.class).invoke(ActivityManagerNative.getDefault(), phoneActivityId);
+									} catch (Exception e) {
 										e.printStackTrace(); 
 									}
 								} else {
@@ -163,8 +163,8 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 											if (isPhoneTask(taskInfo.get(0).topActivity.getPackageName())) {
 												try {
 													phoneActivityId = taskInfo.get(0).id;
-													ActivityManagerNative.getDefault().moveTaskToBack(phoneActivityId);
-												} catch (RemoteException e) {
+													android.app.IActivityManager.class.getMethod("moveTaskToBack", int.class).invoke(ActivityManagerNative.getDefault(), phoneActivityId);
+												} catch (Exception e) {
 													e.printStackTrace(); 
 												}
 											}

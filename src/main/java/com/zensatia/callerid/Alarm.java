@@ -36,7 +36,7 @@ public class Alarm {
 		long time = targetCal.getTimeInMillis();
 
 		if (System.currentTimeMillis() > time) {
-			time += System.currentTimeMillis();
+			time += AlarmManager.INTERVAL_DAY;
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
