@@ -14,6 +14,8 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.caverns.den.callerid.PhoneTest;
@@ -86,11 +88,12 @@ public class IncomingCallTest extends PhoneTest {
     }
 
     @Test
-    public void unknownCallerShowsTheNumberAndTheMessage() {
-        prefs().edit().putString("textMessage", "wants you").putBoolean("ringtone", true).commit();
+    public void unknownCallerShowsTheNumberAndTheMessageAtTheBottom() {
+        prefs().edit().putString("textMessage", "wants you").putBoolean("ringtone", true).putString("Position", "1").commit();
         startService();
         callState(TelephonyManager.CALL_STATE_RINGING, "5559999");
         assertEquals("5559999", ((TextView) windows().get(0).findViewById(R.id.number)).getText().toString());
+        assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) windows().get(0).getLayoutParams()).gravity);
         assertEquals("Unknown Person wants you", tts().getLastSpokenText());
         assertEquals(5, am.getStreamVolume(AudioManager.STREAM_RING));
     }
