@@ -99,6 +99,24 @@ public class IncomingCallTest extends PhoneTest {
     }
 
     @Test
+    public void afterAnAnsweredOrOutgoingCallTheNextRingGetsItsBanner() {
+        startService();
+        callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertTrue(windows().isEmpty());
+
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        callState(TelephonyManager.CALL_STATE_RINGING, "5559999");
+        assertTrue(windows().isEmpty());
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        callState(TelephonyManager.CALL_STATE_RINGING, "5559999");
+        assertEquals("5559999", ((TextView) windows().get(0).findViewById(R.id.number)).getText().toString());
+        assertEquals("Unknown Person is calling you", tts().getLastSpokenText());
+    }
+
+    @Test
     public void callerIdOffShowsAndSaysNothing() {
         prefs().edit().putBoolean("topcallerID", false).commit();
         startService();

@@ -55,8 +55,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		dailCallIntent.putExtra("id", id);
 		dailCallIntent.putExtra("number", number);
 		// Extras are not part of PendingIntent matching, so the reminder id as request code keeps
-		// each notification's call intent from reusing another reminder's number.
-		PendingIntent dailPendeingIntent = PendingIntent.getBroadcast(context, id, dailCallIntent, 0);
+		// each notification's call intent from reusing another reminder's number, and
+		// FLAG_UPDATE_CURRENT puts this number in when the id is handed out again.
+		PendingIntent dailPendeingIntent = PendingIntent.getBroadcast(context, id, dailCallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteView.setOnClickPendingIntent(R.id.call, dailPendeingIntent);
 
 		/* snooze pending intent */
@@ -65,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		snoozeIntent.putExtra("id", id);
 		snoozeIntent.putExtra("number", number);
 
-		PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, id, snoozeIntent, 0);
+		PendingIntent snoozePendingIntent = PendingIntent.getBroadcast(context, id, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteView.setOnClickPendingIntent(R.id.snooze, snoozePendingIntent);
 
 		/* main Activity Intent */

@@ -30,9 +30,13 @@ public class PhoneUtils {
 		return name;
 	}
 
+	/**
+	 * Whether two numbers name the same line; a missing or empty number can't be told apart, so it
+	 * matches.
+	 */
 	public static boolean isPhoneNumberMatched(String number1, String number2) {
 		if (number1 == null || number1.isEmpty() || number2 == null || number2.isEmpty()) {
-			return false;
+			return true;
 		}
 		return PhoneNumberUtils.compare(number1, number2);
 	}

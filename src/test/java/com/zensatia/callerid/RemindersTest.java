@@ -142,6 +142,23 @@ public class RemindersTest extends PhoneTest {
     }
 
     @Test
+    public void aReusedIdCallsAndSnoozesItsOwnNumber() {
+        DatabaseHandler db = new DatabaseHandler(app);
+        db.addReminder(0, "5550101", now);
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("id", 0));
+        idle();
+        db.addReminder(0, "5550303", now);
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("id", 0));
+        idle();
+
+        View shown = shadowOf(notifications).getNotification(0).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Reminder 5550303", ((TextView) shown.findViewById(R.id.notification_text)).getText().toString());
+        shown.findViewById(R.id.call).performClick();
+        idle();
+        assertEquals(Uri.parse("tel:5550303"), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void rebootSetsEveryStoredReminderAgain() {
         DatabaseHandler db = new DatabaseHandler(app);
         db.addReminder(0, "5551234", now + 60000);
