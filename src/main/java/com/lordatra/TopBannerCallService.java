@@ -126,7 +126,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 					
 					bannerView.dismissTopCallerBanner();
 					// This clears the waiting flag when the call that ends is the one that last
-					// rang.
+					// rang, or the outgoing call that went off-hook without a ring.
 					if(PhoneUtils.isPhoneNumberMatched(incomingNumber, number)){
 						isCallWaiting=false;
 					}
@@ -210,6 +210,11 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					WakeLocker.release();
+					// An outgoing call goes off-hook with no ring before it and no call active: its
+					// number is kept so that the idle check sees this call end.
+					if(!isCallRinging && !isCallWaiting){
+						number=incomingNumber;
+					}
 					AudioManager myAudioManager = (AudioManager) context
 							.getSystemService(Context.AUDIO_SERVICE);
 					if(isSilentClicked){

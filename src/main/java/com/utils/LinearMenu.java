@@ -32,8 +32,8 @@ public class LinearMenu {
 
 
     /**
-     * With this constructor textViewList stays null, but the open and close listeners both index
-     * into it.
+     * With this constructor there are no labels: textViewList stays null and the open and close
+     * listeners move the views only.
      */
     public LinearMenu(Context context, ArrayList<View> passedViewList, final int startX, final int startY, final int gapBetweenButton, RelativeLayout layout,
                       boolean isVertical) {
@@ -178,6 +178,7 @@ public class LinearMenu {
                 public void onAnimationEnd(Animator animation) {
                     // The label appears only after its view lands. It is moved to the view's
                     // target y and keeps the x it got from layout.
+                    if (textViewList == null) return;
                     TextView tv =textViewList.get(index);
                     tv.setVisibility(View.VISIBLE);
                     tv.setY(b.y);
@@ -234,6 +235,7 @@ public class LinearMenu {
                     b.getBtn().setVisibility(View.VISIBLE);
                     // Labels are hidden as soon as closing starts, so they never trail the moving
                     // views.
+                    if (textViewList == null) return;
                     textViewList.get(index).setVisibility(View.INVISIBLE);
 
                 }

@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -113,6 +114,22 @@ public class IncomingCallTest extends PhoneTest {
 
         callState(TelephonyManager.CALL_STATE_RINGING, "5559999");
         assertEquals("5559999", ((TextView) windows().get(0).findViewById(R.id.number)).getText().toString());
+        assertEquals("Unknown Person is calling you", tts().getLastSpokenText());
+    }
+
+    /** A phone passes the call's own number with every state, which Robolectric's setCallState drops. */
+    @Test
+    public void withThePhonesNumbersAnOutgoingCallStillLetsTheNextRingThrough() {
+        PhoneStateListener phone = startService().phoneListener;
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "7185550199");
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "7185550199");
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "7185550199");
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "3105550123");
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "3105550123");
+        assertTrue(windows().isEmpty());
+
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "2125550142");
+        assertEquals("2125550142", ((TextView) windows().get(0).findViewById(R.id.number)).getText().toString());
         assertEquals("Unknown Person is calling you", tts().getLastSpokenText());
     }
 

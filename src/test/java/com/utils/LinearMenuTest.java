@@ -66,4 +66,38 @@ public class LinearMenuTest {
             assertEquals(View.INVISIBLE, labels.get(i).getVisibility());
         }
     }
+
+    @Test
+    public void theStartPointMenuWithoutLabelsOpensAndCloses() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        RelativeLayout layout = new RelativeLayout(activity);
+        ArrayList<View> views = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            View view = new View(activity);
+            view.setVisibility(View.INVISIBLE);
+            layout.addView(view, new RelativeLayout.LayoutParams(40, 40));
+            views.add(view);
+        }
+        LinearMenu menu = new LinearMenu(activity, views, 140, 400, 90, layout, true);
+        activity.setContentView(layout);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        menu.toggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.VISIBLE, views.get(i).getVisibility());
+            assertEquals(140f, views.get(i).getX(), 0.01f);
+            assertEquals(400f - 90 * (i + 1), views.get(i).getY(), 0.01f);
+        }
+
+        menu.toggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(View.INVISIBLE, views.get(i).getVisibility());
+            assertEquals(140f, views.get(i).getX(), 0.01f);
+            assertEquals(400f, views.get(i).getY(), 0.01f);
+        }
+    }
 }

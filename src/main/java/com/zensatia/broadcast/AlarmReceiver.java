@@ -28,7 +28,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int id = intent.getIntExtra("id", 0);
 		DatabaseHandler db = new DatabaseHandler(context);
-		// Expects a stored row for this id; an empty result makes get(0) throw.
+		// No stored row for this id (a daily alarm whose row went at its first firing): nothing to
+		// remind of.
+		if (db.getCallReminder(id).isEmpty()) return;
 		AlarmReminder remiider = (AlarmReminder) db.getCallReminder(id).get(0);
 		String number = remiider.getIncommingNumber();
 

@@ -39,6 +39,7 @@ public class Alarm {
 			time += AlarmManager.INTERVAL_DAY;
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.putExtra("id", SNOOZE_ID);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				SNOOZE_ID, intent, 0);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time,AlarmManager.INTERVAL_DAY , pendingIntent);
@@ -77,6 +78,7 @@ public class Alarm {
 	 */
 	public void setSnooze(int min) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.putExtra("id", SNOOZE_ID);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				SNOOZE_ID, intent, 0);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

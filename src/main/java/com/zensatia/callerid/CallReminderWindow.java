@@ -178,7 +178,11 @@ public class CallReminderWindow {
 			@Override
 			public void onClick(View v) {
 
-				callLayout.setX(ib_callremind.getX());
+				// The Remind button's own getX() is its offset in its column; the options column
+				// goes to its x in the window.
+				int[] remindAt = new int[2];
+				ib_callremind.getLocationInWindow(remindAt);
+				callLayout.setX(remindAt[0]);
 				menu.toggle();
 			}
 		});

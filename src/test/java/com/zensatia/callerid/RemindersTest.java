@@ -100,6 +100,11 @@ public class RemindersTest extends PhoneTest {
         assertEquals("5559999", ((TextView) reminderWindow.findViewById(R.id.number)).getText().toString());
         reminderWindow.findViewById(R.id.callremind).performClick();
         waitFor(1000);
+        int[] remindAt = new int[2];
+        int[] optionsAt = new int[2];
+        reminderWindow.findViewById(R.id.callremind).getLocationInWindow(remindAt);
+        reminderWindow.findViewById(R.id.layout).getLocationInWindow(optionsAt);
+        assertEquals(remindAt[0], optionsAt[0]);
 
         reminderWindow.findViewById(R.id.onehour).performClick();
         List<AlarmReminder> stored = new DatabaseHandler(app).getCallReminder(0);
@@ -156,6 +161,25 @@ public class RemindersTest extends PhoneTest {
         shown.findViewById(R.id.call).performClick();
         idle();
         assertEquals(Uri.parse("tel:5550303"), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aSnoozeAlarmShowsItsOwnRowThenNothingOnceTheRowIsGone() throws Exception {
+        new DatabaseHandler(app).addReminder(8, "5550808", now);
+        Alarm alarm = new Alarm(app);
+        alarm.setAlarmId(8);
+        alarm.setSnooze(1);
+        onlyAlarm().operation.send();
+        idle();
+
+        View shown = shadowOf(notifications).getNotification(8).contentView.apply(app, new FrameLayout(app));
+        assertEquals("Reminder 5550808", ((TextView) shown.findViewById(R.id.notification_text)).getText().toString());
+        assertTrue(new DatabaseHandler(app).getCallReminder(8).isEmpty());
+
+        notifications.cancelAll();
+        onlyAlarm().operation.send();
+        idle();
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
