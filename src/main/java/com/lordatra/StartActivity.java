@@ -246,8 +246,11 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) 
 	{
-		// Passes the result to the billing helper before the default handling.
-		purchaseFlow.mHelper.handleActivityResult(requestCode, resultCode, data);
+		// Passes the result to the billing helper before the default handling. purchaseFlow is only
+		// created for non-premium users with a connection.
+		if (purchaseFlow != null) {
+			purchaseFlow.mHelper.handleActivityResult(requestCode, resultCode, data);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -145,7 +145,10 @@ public class ThemeActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        flow.mHelper.handleActivityResult(requestCode, resultCode, data);
+        // flow is only created for non-premium users with a connection
+        if (flow != null) {
+            flow.mHelper.handleActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -199,7 +202,7 @@ public class ThemeActivity extends Activity {
             // icons in the preview.
             int buttonColor = Color.parseColor(list.get(position).getButtonColor());
             RelativeLayout layoutColor = (RelativeLayout) convertView.findViewById(R.id.roundBanner);
-            GradientDrawable drawable = (GradientDrawable) layoutColor.getBackground();
+            GradientDrawable drawable = (GradientDrawable) layoutColor.getBackground().mutate();
             drawable.setColor(Color.parseColor(list.get(position).getBackgrounColor()));
             drawable.setStroke(2, buttonColor);
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.

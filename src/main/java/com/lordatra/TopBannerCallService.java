@@ -119,17 +119,15 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 							isSilentClicked=false;
 						}
 						
-						if(isPhoneRingingMode){
+						if(callAnnouncer && isPhoneRingingMode){
 							setActualRintoneVolume(Volumee);
 						}
 					}
 					
 					bannerView.dismissTopCallerBanner();
-					// This clears the waiting flag when the call that ends is the one that last
-					// rang, or the outgoing call that went off-hook without a ring.
-					if(PhoneUtils.isPhoneNumberMatched(incomingNumber, number)){
-						isCallWaiting=false;
-					}
+					// Idle means no call is left, whichever number ended last, so the waiting flag
+					// is always cleared.
+					isCallWaiting=false;
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:
 					if(!isCallWaiting){
@@ -210,11 +208,9 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					WakeLocker.release();
-					// An outgoing call goes off-hook with no ring before it and no call active: its
-					// number is kept so that the idle check sees this call end.
-					if(!isCallRinging && !isCallWaiting){
-						number=incomingNumber;
-					}
+					// The announcer changed the volumes only for a ring before this off-hook, so an
+					// outgoing or waiting call leaves them as they are.
+					boolean announced=isCallRinging && callAnnouncer && isPhoneRingingMode;
 					AudioManager myAudioManager = (AudioManager) context
 							.getSystemService(Context.AUDIO_SERVICE);
 					if(isSilentClicked){
@@ -227,8 +223,8 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 						stop();
 					}
 					
-					speechVolume(musicVolume);
-					if(isPhoneRingingMode){
+					if(announced){
+						speechVolume(musicVolume);
 						setActualRintoneVolume(Volumee);
 					}
 					// This marks the call as active until the next idle state.
@@ -374,6 +370,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 			textSpeech1.shutdown();
 		}
 		mSensorManager.unregisterListener(mSensorListener);
+		unregisterReceiver(screenBroadcast);
 		
 		if(phoneListener!=null){
 			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);

@@ -31,6 +31,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
         // The icon is taken from the first attribute of the IconHandler styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconHandler, defStyle, 0);
         mIcon=a.getDrawable(0);
+        a.recycle();
 
     }
 

@@ -119,7 +119,7 @@ public class IncomingCallTest extends PhoneTest {
 
     /** A phone passes the call's own number with every state, which Robolectric's setCallState drops. */
     @Test
-    public void withThePhonesNumbersAnOutgoingCallStillLetsTheNextRingThrough() {
+    public void withThePhonesNumbersEveryIdleLetsTheNextRingThrough() {
         PhoneStateListener phone = startService().phoneListener;
         phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "7185550199");
         phone.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "7185550199");
@@ -131,6 +131,38 @@ public class IncomingCallTest extends PhoneTest {
         phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "2125550142");
         assertEquals("2125550142", ((TextView) windows().get(0).findViewById(R.id.number)).getText().toString());
         assertEquals("Unknown Person is calling you", tts().getLastSpokenText());
+
+        // Answered; a second call waits, the first hangs up, then the waiting one is rejected.
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "2125550142");
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "6465550177");
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "6465550177");
+        assertTrue(windows().isEmpty());
+        phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "3475550100");
+        assertEquals("3475550100", ((TextView) windows().get(0).findViewById(R.id.number)).getText().toString());
+    }
+
+    @Test
+    public void onlyARingTheAnnouncerSpokeOverHasItsVolumesPutBack() {
+        startService();
+        am.setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(7, am.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(9, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_RING));
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        assertEquals(7, am.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(9, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        prefs().edit().putBoolean("callAnnouncer", false).commit();
+        am.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        callState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(3, am.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test

@@ -116,8 +116,11 @@ public class StartActivityTest extends PhoneTest {
 
         assertTrue(AppPremium.isUnlockAllPurchased(app));
         assertEquals("You're Premium User", activity.findPreference("unlock").getTitle());
-        assertFalse(hasBannerAd(open()));
+        StartActivity premium = open();
+        assertFalse(hasBannerAd(premium));
+        shadowOf(premium).callOnActivityResult(1, 0, null);
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        shadowOf(themes).callOnActivityResult(1, 0, null);
         ((ListView) themes.findViewById(R.id.listview)).performItemClick(null, 14, 14);
         assertEquals(ThemeActivity.backgroundColorList[14], prefs().getString("spbackgroundcolor", null));
     }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
-import android.telephony.PhoneNumberUtils;
 
 /**
  * Contact lookup and call control for the banner.
@@ -28,17 +27,6 @@ public class PhoneUtils {
 			cursor.close();
 		}
 		return name;
-	}
-
-	/**
-	 * Whether two numbers name the same line; a missing or empty number can't be told apart, so it
-	 * matches.
-	 */
-	public static boolean isPhoneNumberMatched(String number1, String number2) {
-		if (number1 == null || number1.isEmpty() || number2 == null || number2.isEmpty()) {
-			return true;
-		}
-		return PhoneNumberUtils.compare(number1, number2);
 	}
 
 	/** Answers the ringing call. */

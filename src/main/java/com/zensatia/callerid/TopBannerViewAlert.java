@@ -44,6 +44,7 @@ import com.example.calllog.MyCallLog;
 import com.utils.BitmapCropping;
 import com.utils.LayoutUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,6 +140,11 @@ public class TopBannerViewAlert {
 
                 if (input != null) {
                     Bitmap photo = BitmapFactory.decodeStream(input);
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     contact.close();
 
@@ -261,7 +267,7 @@ public class TopBannerViewAlert {
 
                 timeTxt.setTextColor(buttonColor);
 
-                count = 1;
+                count = 0;
 
                 timer = new Timer();
 
@@ -689,6 +695,7 @@ public class TopBannerViewAlert {
                         .getLayoutParams();
 
                 params.height = gallery.getHeight();
+                dissmissBottomLayout.setLayoutParams(params);
             }
         });
 
