@@ -134,7 +134,7 @@ import java.util.Set;
 			});
 
 
-		Preference onClick = (Preference)findPreference("test1");
+		Preference onClick = findPreference("test1");
 		onClick.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
 		{
 			@Override
@@ -183,7 +183,7 @@ import java.util.Set;
 		getAllPerfSetting();
 		// Treats the stored volume as a percentage of the music stream's maximum. With a maximum
 		// of 15 and the default 70, this gives 10.5, which is truncated to 10.
-		float Volume = (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/(float) 100*(float)volume;
+		float Volume = (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/100*volume;
 		speechVolume((int)Volume);
 		// 1.0 is the engine's normal rate, so the default 70 speaks at 0.7.
 		float Speed = (float)speed/100;

@@ -98,7 +98,7 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
     	});
     	
         
-    	Preference ma = (Preference)findPreference("caller");
+    	Preference ma = findPreference("caller");
     	ma.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
     		@Override
@@ -109,7 +109,7 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
     		}
     	});
         
-    	Preference rem = (Preference)findPreference("callremind");
+    	Preference rem = findPreference("callremind");
     	rem.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
     	{
     		public boolean onPreferenceClick(Preference preference) 
@@ -120,7 +120,7 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
     		}
     	});
     	
-    	Preference cust = (Preference)findPreference("customize");
+    	Preference cust = findPreference("customize");
     	cust.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
     		public boolean onPreferenceClick(final Preference preference) {
     			Intent intent = new Intent(StartActivity.this, ThemeActivity.class);
@@ -131,7 +131,7 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
 
 
 
-    	Preference rRate = (Preference)findPreference("rate");
+    	Preference rRate = findPreference("rate");
     	rRate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
     	{
     		@Override
@@ -141,7 +141,7 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
     		}
     	});
 
-    	Preference share = (Preference)findPreference("share");
+    	Preference share = findPreference("share");
     	share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
     	{
     		@Override
@@ -152,7 +152,7 @@ public class StartActivity extends PreferenceActivity implements PurchaseData  {
 
     	});
     	
-    	Preference more = (Preference)findPreference("more");
+    	Preference more = findPreference("more");
     	more.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
     	{
     		@Override

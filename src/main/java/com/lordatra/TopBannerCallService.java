@@ -136,9 +136,8 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 						new Handler().postDelayed( new Runnable() {
 							@Override
 							public void run() {
-								List<ActivityManager.RunningTaskInfo> taskInfo = null;
 								ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-								taskInfo = am.getRunningTasks(1);
+								List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 								// getRunningTasks(1) returns only the top task. A dialer on top is
 								// sent back behind the banner, otherwise one more try follows
 								// after 500 ms.
@@ -155,9 +154,8 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 									new Handler().postDelayed( new Runnable() {
 										@Override
 										public void run() {
-											List<ActivityManager.RunningTaskInfo> taskInfo = null;
 											ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-											taskInfo = am.getRunningTasks(1);
+											List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 											if (isPhoneTask(taskInfo.get(0).topActivity.getPackageName())) {
 												try {
 													phoneActivityId = taskInfo.get(0).id;

@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// No stored row for this id (a daily alarm whose row went at its first firing): nothing to
 		// remind of.
 		if (db.getCallReminder(id).isEmpty()) return;
-		AlarmReminder remiider = (AlarmReminder) db.getCallReminder(id).get(0);
+		AlarmReminder remiider = db.getCallReminder(id).get(0);
 		String number = remiider.getIncommingNumber();
 
 		// The row is deleted once it fires, so getUniqueForAlarm can hand this id out again.

@@ -461,7 +461,7 @@ public class TopBannerViewAlert {
 
         // Offsets the window from the top by five eighths of the window height. For example, a
         // height of 1920 gives y = 1200.
-        params.y = (int) (((float)LayoutUtils.getWindowHeight(context) * 2.5f) / 4f);
+        params.y = (int) ((LayoutUtils.getWindowHeight(context) * 2.5f) / 4f);
 
         params.gravity = Gravity.RIGHT | Gravity.TOP ;
 
@@ -629,7 +629,7 @@ public class TopBannerViewAlert {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.format = PixelFormat.TRANSLUCENT;
 
-        params.y = (int)(((float)LayoutUtils.getWindowHeight(context)*2.5f) / 4f);
+        params.y = (int)((LayoutUtils.getWindowHeight(context)*2.5f) / 4f);
 
         params.gravity = Gravity.RIGHT | Gravity.TOP ;
 
