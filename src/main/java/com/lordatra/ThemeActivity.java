@@ -206,7 +206,7 @@ public class ThemeActivity extends Activity {
             drawable.setColor(Color.parseColor(list.get(position).getBackgrounColor()));
             drawable.setStroke(2, buttonColor);
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 layoutColor.setBackground(drawable);
             } else {
                 layoutColor.setBackgroundDrawable(drawable);

@@ -310,7 +310,7 @@ public class TopBannerViewAlert {
         drawable.setStroke(2, buttonColor);
 
         // View.setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             roundBanner.setBackground(drawable);
 
@@ -331,7 +331,7 @@ public class TopBannerViewAlert {
         // focused, and the empty state set must come last as the fallback.
         StateListDrawable d1 = new StateListDrawable();
         d1.addState(new int[]{android.R.attr.state_pressed},
-                new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(cancelBitmap,0xFFFF0000)));
+                new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(cancelBitmap,Color.RED)));
         d1.addState(new int[]{android.R.attr.state_focused},
                 new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(cancelBitmap,buttonColor)));
         d1.addState(new int[]{},
@@ -340,7 +340,7 @@ public class TopBannerViewAlert {
 
         StateListDrawable d2 = new StateListDrawable();
         d2.addState(new int[]{android.R.attr.state_pressed},
-                new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(answerBitmap,0xFF00FF00)));
+                new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(answerBitmap,Color.GREEN)));
         d2.addState(new int[]{android.R.attr.state_focused},
                 new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(answerBitmap,buttonColor)));
         d2.addState(new int[]{},
