@@ -66,13 +66,13 @@ public class ThemeActivity extends Activity {
         // bitmap is left unchanged.
         Bitmap bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bmp);
-        Paint pain = new Paint();
+        Paint paint = new Paint();
         // SRC_IN keeps the bitmap's alpha and replaces its colour, so only the icon's opaque shape
         // is painted in the given colour.
         PorterDuffXfermode mod = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        pain.setXfermode(mod);
-        pain.setColor(color);
-        canvas.drawPaint(pain);
+        paint.setXfermode(mod);
+        paint.setColor(color);
+        canvas.drawPaint(paint);
         return bmp;
     }
 
@@ -241,15 +241,15 @@ public class ThemeActivity extends Activity {
             TextView txtdismiss = (TextView) convertView.findViewById(R.id.canceltxt);
             ImageView silent = (ImageView) convertView.findViewById(R.id.silentbtn);
             TextView silentTxt = (TextView) convertView.findViewById(R.id.silenttxt);
-            Bitmap b = BitmapFactory.decodeResource(context.getResources(),
+            Bitmap answerBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.answer_normal);
-            Bitmap b1 = BitmapFactory.decodeResource(context.getResources(),
+            Bitmap cancelBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.dismiss_normal);
-            Bitmap b2 = BitmapFactory.decodeResource(context.getResources(),
+            Bitmap silentBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.mute_normal);
-            answer.setImageBitmap(getBitmapWithPattern(b, buttonColor));
-            cancel.setImageBitmap(getBitmapWithPattern(b1, buttonColor));
-            silent.setImageBitmap(getBitmapWithPattern(b2, buttonColor));
+            answer.setImageBitmap(getBitmapWithPattern(answerBitmap, buttonColor));
+            cancel.setImageBitmap(getBitmapWithPattern(cancelBitmap, buttonColor));
+            silent.setImageBitmap(getBitmapWithPattern(silentBitmap, buttonColor));
             txtdismiss.setTextColor(buttonColor);
             txtAns.setTextColor(buttonColor);
             silentTxt.setTextColor(buttonColor);

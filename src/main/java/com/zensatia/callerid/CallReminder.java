@@ -56,10 +56,10 @@ public class CallReminder {
 		Collections.sort(list, new Comparator<AlarmReminder>() {
 
 			@Override
-			public int compare(AlarmReminder sp2, AlarmReminder sp) {
-				int sp1 = sp2.getId();
-				int sp3 = sp.getId();
-				return sp1 < sp3 ? -1 : sp1 > sp3 ? 1 : 0;
+			public int compare(AlarmReminder first, AlarmReminder second) {
+				int firstId = first.getId();
+				int secondId = second.getId();
+				return firstId < secondId ? -1 : firstId > secondId ? 1 : 0;
 			}
 		});
 		int id = 0;

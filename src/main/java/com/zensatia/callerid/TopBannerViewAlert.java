@@ -329,25 +329,25 @@ public class TopBannerViewAlert {
 
         // StateListDrawable uses the first entry whose states match. Pressed must come before
         // focused, and the empty state set must come last as the fallback.
-        StateListDrawable d1 = new StateListDrawable();
-        d1.addState(new int[]{android.R.attr.state_pressed},
+        StateListDrawable cancelDrawable = new StateListDrawable();
+        cancelDrawable.addState(new int[]{android.R.attr.state_pressed},
                 new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(cancelBitmap,Color.RED)));
-        d1.addState(new int[]{android.R.attr.state_focused},
+        cancelDrawable.addState(new int[]{android.R.attr.state_focused},
                 new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(cancelBitmap,buttonColor)));
-        d1.addState(new int[]{},
+        cancelDrawable.addState(new int[]{},
                 new BitmapDrawable(context.getResources(), ThemeActivity.getBitmapWithPattern(cancelBitmap,buttonColor)));
 
 
-        StateListDrawable d2 = new StateListDrawable();
-        d2.addState(new int[]{android.R.attr.state_pressed},
+        StateListDrawable answerDrawable = new StateListDrawable();
+        answerDrawable.addState(new int[]{android.R.attr.state_pressed},
                 new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(answerBitmap,Color.GREEN)));
-        d2.addState(new int[]{android.R.attr.state_focused},
+        answerDrawable.addState(new int[]{android.R.attr.state_focused},
                 new BitmapDrawable(context.getResources(),ThemeActivity.getBitmapWithPattern(answerBitmap,buttonColor)));
-        d2.addState(new int[]{},
+        answerDrawable.addState(new int[]{},
                 new BitmapDrawable(context.getResources(), ThemeActivity.getBitmapWithPattern(answerBitmap,buttonColor)));
 
-        answerbtn.setBackgroundDrawable(d2);
-        cancelbtn.setBackgroundDrawable(d1);
+        answerbtn.setBackgroundDrawable(answerDrawable);
+        cancelbtn.setBackgroundDrawable(cancelDrawable);
         silentbtn.setImageBitmap(ThemeActivity.getBitmapWithPattern(silentBitmap,buttonColor));
 
         canceltext.setTextColor(buttonColor);
