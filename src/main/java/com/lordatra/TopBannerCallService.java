@@ -48,7 +48,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 	String text="";
 	String textMessage="";
 	public TopBannerViewAlert bannerView;
-	int Volumee=0;
+	int ringVolume=0;
 	int musicVolume=0;
 	String phonenumber ="";
 	boolean isCallWaiting=false;
@@ -120,7 +120,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 						}
 						
 						if(callAnnouncer && isPhoneRingingMode){
-							setActualRintoneVolume(Volumee);
+							setActualRintoneVolume(ringVolume);
 						}
 					}
 					
@@ -179,7 +179,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 						if(callAnnouncer && isPhoneRingingMode){
 							// The current ring and music volumes are saved before they are
 							// changed, so they can be put back later.
-							Volumee=getActualRingtoneVolume();
+							ringVolume=getActualRingtoneVolume();
 							musicVolume=getMusicVolume();
 							// The volume preference is a percentage of the music stream maximum.
 							// For example, a maximum of 15 at 70 gives 10.5, which is cast to 10.
@@ -223,7 +223,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 					
 					if(announced){
 						speechVolume(musicVolume);
-						setActualRintoneVolume(Volumee);
+						setActualRintoneVolume(ringVolume);
 					}
 					// This marks the call as active until the next idle state.
 					isCallWaiting=true;
@@ -300,7 +300,7 @@ public class TopBannerCallService extends Service implements TextToSpeech.OnUtte
 		isServiceStartedFirst=true;
 		bannerView = new TopBannerViewAlert(context,this);
 		this.am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		Volumee = getActualRingtoneVolume();
+		ringVolume = getActualRingtoneVolume();
 		musicVolume = getMusicVolume();
 		screenBroadcast = new ScreenBroadcast();
 		mediaButtonReceiver=new MediaButtonReceiver();

@@ -52,7 +52,7 @@ public class Adapter extends BaseAdapter {
 		}
 		String number = list.get(position).getNumber();
 		ImageView image = (ImageView) convertView.findViewById(R.id.missCallImage);
-		image.setImageBitmap(BitmapCropping.getCroppedBitmap(TopBannerViewAlert.getFacebookPhoto(context, number), 90));
+		image.setImageBitmap(BitmapCropping.getCroppedBitmap(TopBannerViewAlert.getContactPhoto(context, number), 90));
 		String name = PhoneUtils.getCallerName(context, number);
 		TextView nameView = (TextView) convertView.findViewById(R.id.missCallName);
 		nameView.setText(name.equalsIgnoreCase("Unknown Person") ? number : name);

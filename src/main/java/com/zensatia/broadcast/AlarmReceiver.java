@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				R.layout.notification_layout_small);
 
 		remoteView.setTextViewText(R.id.notification_text, "Reminder " + number);
-		remoteView.setImageViewBitmap(R.id.notifiation_image, BitmapCropping.getCroppedBitmap(TopBannerViewAlert.getFacebookPhoto(context, number), 90));
+		remoteView.setImageViewBitmap(R.id.notifiation_image, BitmapCropping.getCroppedBitmap(TopBannerViewAlert.getContactPhoto(context, number), 90));
 
 		/* dailer window pending intent */
 		Intent dailCallIntent = new Intent(context, DailCallReceiver.class);

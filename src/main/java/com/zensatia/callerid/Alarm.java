@@ -11,7 +11,7 @@ import com.zensatia.broadcast.AlarmReceiver;
 import java.util.Calendar;
 
 /**
- * Wrapper over AlarmManager. SNOOZE_ID is the PendingIntent request code, so set and cancel must
+ * Wrapper over AlarmManager. alarmId is the PendingIntent request code, so set and cancel must
  * use the same id to reach the same alarm.
  */
 public class Alarm {
@@ -19,7 +19,7 @@ public class Alarm {
 	AlarmManager alarmManager;
 
 	// call reminder unique id
-	int SNOOZE_ID = 12;
+	int alarmId = 12;
 
 	public Alarm(Context context) {
 		this.context = context;
@@ -28,7 +28,7 @@ public class Alarm {
 	}
 
 	public void setAlarmId(int id) {
-		SNOOZE_ID = id;
+		alarmId = id;
 	}
 
 	public void setAlarm(Calendar targetCal) {
@@ -39,9 +39,9 @@ public class Alarm {
 			time += AlarmManager.INTERVAL_DAY;
 		}
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra("id", SNOOZE_ID);
+		intent.putExtra("id", alarmId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				SNOOZE_ID, intent, 0);
+				alarmId, intent, 0);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time,AlarmManager.INTERVAL_DAY , pendingIntent);
 	}
 
@@ -50,9 +50,9 @@ public class Alarm {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		// AlarmReceiver uses this extra to find the stored row. Extras are ignored when matching
 		// PendingIntents, so only the request code separates reminders.
-		intent.putExtra("id", SNOOZE_ID);
+		intent.putExtra("id", alarmId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				SNOOZE_ID, intent, 0);
+				alarmId, intent, 0);
 		// An alarm already set with a matching PendingIntent is replaced, not duplicated.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, timeInmilisec, pendingIntent);
 	}
@@ -60,11 +60,11 @@ public class Alarm {
 	public void cancelAlarm() {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				SNOOZE_ID, intent, 0);
+				alarmId, intent, 0);
 		alarmManager.cancel(pendingIntent);
 	}
 	/**
-	 * Cancels the alarm for any reminder id without changing SNOOZE_ID.
+	 * Cancels the alarm for any reminder id without changing alarmId.
 	 */
 	public void cancelAlarm(int id) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
@@ -78,9 +78,9 @@ public class Alarm {
 	 */
 	public void setSnooze(int min) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.putExtra("id", SNOOZE_ID);
+		intent.putExtra("id", alarmId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-				SNOOZE_ID, intent, 0);
+				alarmId, intent, 0);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 				+ CallReminderWindow.min1 * min, pendingIntent);
 		ToastMessage("snooze for " + min + " min");

@@ -119,7 +119,7 @@ public class TopBannerViewAlert {
      * no match or the contact has no photo, it returns the default_image resource. The cursor is
      * closed on every return path.
      */
-    public static Bitmap getFacebookPhoto(Context context,String phoneNumber) {
+    public static Bitmap getContactPhoto(Context context,String phoneNumber) {
 
         Uri phoneUri = Uri.withAppendedPath(
                 ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -227,7 +227,7 @@ public class TopBannerViewAlert {
         // Must follow the inflate, since every lookup here reads from callbanner_layout.
         initBanner();
 
-        image.setImageBitmap(BitmapCropping.getCroppedBitmap(getFacebookPhoto(context,number),90));
+        image.setImageBitmap(BitmapCropping.getCroppedBitmap(getContactPhoto(context,number),90));
 
         numberTextView.setTextColor(numberColor);
 
