@@ -91,7 +91,7 @@ public class LinearAnimation {
 
         ArrayList<Animator> listAnimator = new ArrayList<>();
 
-        long startDelay = 400;
+        long duration = 400;
         // The first view's recorded position is the point the other views spread out from and
         // collapse back to.
         int y = buttonList.get(0).y;
@@ -114,7 +114,7 @@ public class LinearAnimation {
 
             // Durations grow by 100 ms per view (400, 500, 600 ...). All the views start together,
             // so the later ones arrive later.
-            animation.setDuration(startDelay);
+            animation.setDuration(duration);
             listAnimator.add(animation);
 
             final int k = i;
@@ -143,7 +143,7 @@ public class LinearAnimation {
 
                 }
             });
-            startDelay = startDelay + 100;
+            duration = duration + 100;
 
         }
 

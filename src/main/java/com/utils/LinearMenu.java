@@ -149,7 +149,7 @@ public class LinearMenu {
 
         ArrayList<Animator> listAnimator = new ArrayList<>();
 
-        long startDelay = 400;
+        long duration = 400;
 
         for (int i = 0; i < buttonList.size(); i++) {
 
@@ -160,7 +160,7 @@ public class LinearMenu {
 
             // Durations are 400, 500, 600 ... ms, so views farther from the start point land
             // later.
-            animation.setDuration(startDelay);
+            animation.setDuration(duration);
             listAnimator.add(animation);
 
             final int k = i;
@@ -194,7 +194,7 @@ public class LinearMenu {
 
                 }
             });
-            startDelay = startDelay + 100;
+            duration = duration + 100;
 
         }
 
@@ -210,7 +210,7 @@ public class LinearMenu {
 
         ArrayList<Animator> listAnimator = new ArrayList<>();
 
-        long startDelay =500;
+        long duration =500;
         for (int i = 0; i < buttonList.size(); i++) {
 
             final SubButton b = buttonList.get(i);
@@ -222,7 +222,7 @@ public class LinearMenu {
 
 
             // Closing durations are 500, 600 ... ms, each 100 ms longer than the matching open.
-            animation.setDuration(startDelay);
+            animation.setDuration(duration);
 
             final int k = i;
 
@@ -257,7 +257,7 @@ public class LinearMenu {
             });
 
             listAnimator.add(animation);
-            startDelay = startDelay + 100;
+            duration = duration + 100;
 
         }
 
